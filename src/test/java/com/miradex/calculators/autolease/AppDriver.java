@@ -44,8 +44,9 @@ public class AppDriver {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The first view of the type, shown on screen, with the text where one is given. */
 	public static <T extends View> T find(View root, Class<T> type, String text) {
-		if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text)))
+		if (type.isInstance(root) && root.isShown() && (text == null || ((TextView) root).getText().toString().equals(text)))
 			return type.cast(root);
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
 			T found = find(((ViewGroup) root).getChildAt(i), type, text);
