@@ -1,9 +1,9 @@
-package com.google.ads;
-
-/**
+/*
  * Stand-in for the AdSense for mobile apps SDK's ad request, which no registry serves.
  * It takes the settings that C.ads.setUp chains and asks no server for an ad.
  */
+package com.google.ads;
+
 public class AdSenseSpec {
 	public enum AdType { TEXT }
 
