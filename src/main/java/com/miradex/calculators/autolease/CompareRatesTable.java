@@ -203,27 +203,30 @@ public class CompareRatesTable extends Activity {
 			"<th>60 mo.</th>" +
 			"<th>72 mo.</th>" +
 		    "</tr></thead><tbody>");
-			for(int i=0; i<rates.length; i++)
+			// i = -1 comes before the table's rates, for a user's APR below them all
+			for(int i=-1; i<rates.length; i++)
 			{
-				String className = (cnt % 2 == 0) ? " class=\"odd\" " : ""; 
-				html_table.append("<tr" + className + "><td>" + rates[i] + "%</td>");						
-				for (int j=0; j<terms.length; j++) {					
+				if (i >= 0) {
+					String className = (cnt % 2 == 0) ? " class=\"odd\" " : ""; 
+					html_table.append("<tr" + className + "><td>" + rates[i] + "%</td>");						
+					for (int j=0; j<terms.length; j++) {					
+						
+						alc.InterestRate = rates[i];
+						alc.LoanTerm = terms[j];
+						result = alc.Execute();
+						
+						html_table.append("<td>" + nf.format(result.TotalMonthlyPayment) + "</td>");
+					}
 					
-					alc.InterestRate = rates[i];
-					alc.LoanTerm = terms[j];
-					result = alc.Execute();
+					html_table.append("</tr>");
 					
-					html_table.append("<td>" + nf.format(result.TotalMonthlyPayment) + "</td>");
+					cnt++;
 				}
-				
-				html_table.append("</tr>");
-				
-				cnt++;
 				
 				/*
 				 *  Check if we need to display user's APR and loan term
 				 */							
-				if(myRate > rates[i] && ((i+1) == rates.length || myRate < rates[i+1]))
+				if((i < 0 || myRate > rates[i]) && ((i+1) == rates.length || myRate < rates[i+1]))
 				{
 					html_table.append("<tr style=\"background-color:lightyellow;\"><td>" + myRate + "%</td>");
 					for (int j=0; j<terms.length; j++) {					

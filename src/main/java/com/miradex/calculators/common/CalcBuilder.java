@@ -223,7 +223,9 @@ public class CalcBuilder {
 
 		// Skip hidden parameters.
 		if (!param.getVisibility()) {
-			moveNext(index > mIndex ? 2 : -2);
+			int steps = index > mIndex ? 1 : -1;
+			mIndex = index;
+			moveNext(steps);
 			return;
 		}
 

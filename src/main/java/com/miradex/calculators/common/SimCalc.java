@@ -144,7 +144,8 @@ public class SimCalc {
 	/**
 	 * Runs the calculation. All input parameters of the simulator and the
 	 * current notes are packed into the string array and the units are passed
-	 * as integers (see Computation interface). The last returned value becomes
+	 * as integers (see Computation interface): the inputs', the outputs', then
+	 * the first output's once more. The last returned value becomes
 	 * the new notes.
 	 */
 	public void compute() throws Exception {
@@ -154,7 +155,7 @@ public class SimCalc {
 
 		String[] ar = new String[inputParams.length + 1];
 
-		int[] units = new int[inputParams.length + outputParams.length];
+		int[] units = new int[inputParams.length + outputParams.length + 1];
 
 		for (int i = 0; i < inputParams.length; ++i) {
 			ar[i] = inputParams[i].getValue();
@@ -164,7 +165,7 @@ public class SimCalc {
 			units[i] = inputParams[i].getActiveUnit();
 		}
 
-		for (int i = inputParams.length; i < units.length; ++i) {
+		for (int i = inputParams.length; i < units.length - 1; ++i) {
 			units[i] = outputParams[i - inputParams.length].getActiveUnit();
 		}
 

@@ -64,6 +64,10 @@ public class CompareRatesTableTest {
 		assertTrue(html.contains("Residual Value: <font color=\"navy\">$18,000.00</font>"));
 		assertTrue(html.contains("<td>6.0%</td><td>$431.10</td><td>$326.10</td>"));
 		assertFalse(html.contains("lightyellow"));
+
+		answer(activity.findViewById(R.id.panel), 6, "3.9");
+		html = html(openTable(activity));
+		assertTrue(html.contains("<tbody><tr style=\"background-color:lightyellow;\"><td>3.9%</td><td>$390.47</td><td><b>$285.47</b></td>"));
 	}
 
 	@Test

@@ -24,20 +24,24 @@ public class CalcBuilderTest {
 	@Test
 	public void builtFormShowsEachInputSkipsHiddenAndShowsResultAndNotes() throws Exception {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final SimCalc calc = new SimCalc(4, 1).setNotes("Answer the questions");
+		final SimCalc calc = new SimCalc(5, 2).setNotes("Answer the questions");
 		calc.setParameter(calc.new Parameter(SimCalc.FieldType.DATE, true, null).setText("Start"), true, 0);
 		calc.setParameter(calc.new Parameter(SimCalc.FieldType.PICKLIST, true, null).setText("Plan")
 				.setOptions(new String[] { "Basic:10", "Plus:20" }, true), true, 1);
 		calc.setParameter(calc.new Parameter(SimCalc.FieldType.NUMERIC, false, null).setText("Hidden").setVisibility(false), true, 2);
+		calc.setParameter(calc.new Parameter(SimCalc.FieldType.NUMERIC, false, null).setText("Hidden too").setVisibility(false), true, 3);
 		calc.setParameter(calc.new Parameter(SimCalc.FieldType.NUMERIC, true, new String[] { "days", "weeks", "months" })
-				.setText("Length"), true, 3);
+				.setText("Length"), true, 4);
 		calc.setParameter(calc.new Parameter().setText("Total"), false, 0);
+		calc.setParameter(calc.new Parameter(SimCalc.FieldType.NUMERIC, true, new String[] { "$", "cents" }).setText("Per day")
+				.setActiveUnit(1), false, 1);
 		calc.setComputation(new SimCalc.Computation() {
 			public String[] execute(String[] inputs, int[] units) {
-				if (inputs[1].length() == 0 || inputs[3].length() == 0)
-					return new String[] { "", inputs[4] };
-				int days = Integer.parseInt(inputs[3]) * new int[] { 1, 7, 30 }[units[3]];
-				return new String[] { String.valueOf(Integer.parseInt(inputs[1]) * days), "Since " + inputs[0] };
+				if (inputs[1].length() == 0 || inputs[4].length() == 0)
+					return new String[] { "", "", inputs[5] };
+				int days = Integer.parseInt(inputs[4]) * new int[] { 1, 7, 30 }[units[4]];
+				return new String[] { String.valueOf(Integer.parseInt(inputs[1]) * days),
+						String.valueOf(Integer.parseInt(inputs[1]) * new int[] { 1, 100 }[units[6]]), "Since " + inputs[0] };
 			}
 		});
 		View root = CalcBuilder.build(new ICalcActivity() {
@@ -47,7 +51,7 @@ public class CalcBuilderTest {
 		});
 		activity.setContentView(root);
 		assertEquals(Arrays.asList("Questions", "Start  Unanswered", "Plan  Unanswered", "Hidden  Unanswered",
-				"Length  Unanswered", "Instructions", "Please answer all questions", "Notes", "Answer the questions"), rows(root));
+				"Hidden too  Unanswered", "Length  Unanswered", "Instructions", "Please answer all questions", "Notes", "Answer the questions"), rows(root));
 
 		tap(root, 1);
 		find(root, DatePicker.class, null).updateDate(2010, 0, 15);
@@ -57,6 +61,9 @@ public class CalcBuilderTest {
 		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
 		press(root, "Next");
 		assertNotNull(find(root, TextView.class, "Question (3/3)"));
+		press(root, "Prev");
+		assertNotNull(find(root, TextView.class, "Question (2/3)"));
+		press(root, "Next");
 		assertNotNull(find(root, TextView.class, "Length"));
 		Spinner units = find(root, Spinner.class, null);
 		assertEquals(3, units.getAdapter().getCount());
@@ -65,7 +72,7 @@ public class CalcBuilderTest {
 		type(root, "2", "Ok");
 
 		assertEquals(Arrays.asList("Questions", "Start  Jan 15, 2010", "Plan  Plus", "Hidden  Unanswered",
-				"Length  2 weeks", "Results", "Total  280", "Notes", "Since Jan 15, 2010"), rows(root));
+				"Hidden too  Unanswered", "Length  2 weeks", "Results", "Total  280", "Per day  2000 cents", "Notes", "Since Jan 15, 2010"), rows(root));
 	}
 
 	@Test
