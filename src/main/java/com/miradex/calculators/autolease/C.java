@@ -118,8 +118,11 @@ final class C {
 			FileOutputStream fOut = new FileOutputStream(myFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fOut);
 			byte[] fileData = data.getBytes();
-			bos.write(fileData);
-			bos.close();
+			try {
+				bos.write(fileData);
+			} finally {
+				bos.close();
+			}
 			
 			return myFile;
 		}
@@ -213,6 +216,7 @@ final class C {
 	    	    	
 	    	// Get msec from each, and subtract.
 	    	long diff = stopDate.getTimeInMillis() - startDate.getTimeInMillis();
+	    	diff += stopDate.get(Calendar.DST_OFFSET) - startDate.get(Calendar.DST_OFFSET);
 	    	difference = diff / (1000 * 60 * 60 * 24);
 
 	    	return (int)difference;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -44,7 +45,9 @@ final class C {
 		 * @param view The view to style as header.
 		 */
 		public static void setHeaderStyle(TextView view) {
-			view.setTextAppearance(view.getContext(), android.R.attr.listSeparatorTextViewStyle);
+			TypedValue style = new TypedValue();
+			view.getContext().getTheme().resolveAttribute(android.R.attr.listSeparatorTextViewStyle, style, true);
+			view.setTextAppearance(view.getContext(), style.resourceId);
 			view.setTextSize(12);
 			view.setTextColor(Color.rgb(206, 227, 246));
 			view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

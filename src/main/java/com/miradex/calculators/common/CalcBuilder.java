@@ -526,7 +526,7 @@ public class CalcBuilder {
 		C.app.setHeaderStyle(questionHeader);
 		C.app.setHeaderStyle(answerHeader);
 
-		label.setTextAppearance(activity, android.R.attr.textAppearanceMedium);
+		label.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
 		label.setTextSize(18);
 		label.setPadding(10, 10, 0, 10);
 

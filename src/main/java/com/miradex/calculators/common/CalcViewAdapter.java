@@ -104,7 +104,7 @@ public class CalcViewAdapter extends BaseAdapter {
 		tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		tr.setOrientation(LinearLayout.HORIZONTAL);
 		TextView tv1 = new TextView(mActivity.getActivity());
-		tv1.setTextAppearance(mActivity.getActivity(), android.R.attr.textAppearanceMedium);
+		tv1.setTextAppearance(mActivity.getActivity(), android.R.style.TextAppearance_Medium);
 		tr.addView(tv1, new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		TextView tv2 = new TextView(mActivity.getActivity());
 		tv2.setPadding(5, 0, 10, 0);
@@ -264,7 +264,7 @@ public class CalcViewAdapter extends BaseAdapter {
 		view.setOrientation(LinearLayout.VERTICAL);
 		TextView tv = new TextView(mActivity.getActivity());
 		tv.setPadding(10, 10, 0, 10);
-		tv.setTextAppearance(mActivity.getActivity(), android.R.attr.textAppearanceSmall);
+		tv.setTextAppearance(mActivity.getActivity(), android.R.style.TextAppearance_Small);
 		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv.setText(Html.fromHtml(text));
 		tv.setGravity(gravity);

@@ -11,6 +11,6 @@ public class CheckedTextViewImpl extends CheckedTextView {
 	public CheckedTextViewImpl(Context context) {
 		super(context);
 		setPadding(6, 10, 6, 10);
-		setTextAppearance(context, android.R.attr.textAppearanceMedium);
+		setTextAppearance(context, android.R.style.TextAppearance_Medium);
 	}
 }
