@@ -6,7 +6,6 @@ import com.miradex.calculators.common.SimCalc;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.util.Objects;
 
 final class Factory {
 
@@ -174,15 +173,15 @@ final class Factory {
         }
 
         static SimCalc.Parameter getParameter(SimCalc calc, int paramIndex, String name, String[] units, boolean required) {
-            return getParameter(calc, paramIndex, 0, name, units, required);
+            return getParameter(calc, paramIndex, SimCalc.FieldType.NUMERIC, name, units, required);
         }
 
         static SimCalc.Parameter getParameterC(SimCalc calc, int paramIndex, String name, String[] units, boolean required) {
-            return getParameter(calc, paramIndex, 5, name, units, required);
+            return getParameter(calc, paramIndex, SimCalc.FieldType.CURRENCY, name, units, required);
         }
 
         static SimCalc.Parameter getParameter(SimCalc calc, int paramIndex, int type, String name, String[] units, boolean required) {
-            SimCalc.Parameter parameter = Objects.requireNonNull(calc).new Parameter(paramIndex > -1 ? calc : null, paramIndex, type, required, units);
+            SimCalc.Parameter parameter = calc.new Parameter(paramIndex > -1 ? calc : null, paramIndex, type, required, units);
             int index = name.indexOf("|");
             if (index > 0) {
                 parameter.setText(name.substring(0, index));

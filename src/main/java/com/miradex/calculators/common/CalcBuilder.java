@@ -311,12 +311,12 @@ public class CalcBuilder {
 		}
 
 		// A select list without options falls back to text input.
-		if (fieldType == 2 && !param.hasOptions()) {
-			fieldType = 0;
+		if (fieldType == SimCalc.FieldType.PICKLIST && !param.hasOptions()) {
+			fieldType = SimCalc.FieldType.NUMERIC;
 		}
 		
 		// Hide soft keyboard.
-		if (fieldType != 0) {
+		if (fieldType != SimCalc.FieldType.NUMERIC) {
 			try {
 				InputMethodManager inputManager = (InputMethodManager) textInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -324,7 +324,7 @@ public class CalcBuilder {
 			}
 		}
 
-		if (param.hasOptions() && fieldType == 2) {
+		if (param.hasOptions() && fieldType == SimCalc.FieldType.PICKLIST) {
 			optionList.setAdapter(new ArrayAdapter<CharSequence>(optionList.getContext(), android.R.layout.simple_list_item_single_choice, param.getOptions()));
 			optionList.setItemsCanFocus(false);
 			optionList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -342,7 +342,7 @@ public class CalcBuilder {
 					param.setValue(param.getOptionValue(position));	
 				}
 			});
-		} else if (fieldType == 1) {
+		} else if (fieldType == SimCalc.FieldType.DATE) {
 			dateInput.setVisibility(View.VISIBLE);
 
 			if (value != null) {

@@ -41,12 +41,12 @@ public class CalcViewAdapter extends BaseAdapter {
 		mNumOfQuestions = mCalc.getParamsCount(true);
 		mNumOfAnswers = mCalc.getParamsCount(false);
 
-		unansweredLabel = getResource(2, "Unanswered");
-		questionsHeader = getResource(1, "Questions");
-		resultsHeader = getResource(3, "Results");
-		notesHeader = getResource(4, "Notes");
-		instructionHeader = getResource(5, "Instructions");
-		instructionText = getResource(6, "Please answer all questions");
+		unansweredLabel = getResource(CalcBuilder.ResId.UnansweredText, "Unanswered");
+		questionsHeader = getResource(CalcBuilder.ResId.QuestionsHeader, "Questions");
+		resultsHeader = getResource(CalcBuilder.ResId.ResultsHeader, "Results");
+		notesHeader = getResource(CalcBuilder.ResId.NotesHeader, "Notes");
+		instructionHeader = getResource(CalcBuilder.ResId.InstructionHeader, "Instructions");
+		instructionText = getResource(CalcBuilder.ResId.InstructionText, "Please answer all questions");
 	}
 
 	private String getResource(int id, String defaultValue) {
