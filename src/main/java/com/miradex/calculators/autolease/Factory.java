@@ -13,10 +13,10 @@ final class Factory {
         SimCalc calc = null;
         switch (calcId) {
             case 0:
-                calc = createLeaseCalc1();
+                calc = createSimpleCalc();
                 break;
             case 1:
-                calc = createLeaseCalc2();
+                calc = createAdvancedCalc();
                 break;
         }
 
@@ -26,10 +26,10 @@ final class Factory {
                 String[] output;
                  switch (calcId) {
                      case 0:
-                         output = calcLease1(args, units);
+                         output = calcSimpleLease(args, units);
                          break;
                      case 1:
-                         output = calcLease2(args, units);
+                         output = calcAdvancedLease(args, units);
                          break;
                      default:
                          output = null;
@@ -41,16 +41,16 @@ final class Factory {
         return calc;
     }
 
-    private static SimCalc createLeaseCalc1() {
+    private static SimCalc createSimpleCalc() {
         SimCalc calc = new SimCalc(7, 5);
         calc.setTitle("Auto Lease Calculator - Simple");
-        calc.setParameter(utils.getParameterC(calc, -1, "Vehicle Price", null, true).setId("VehiclePrice"), true, 0);
-        calc.setParameter(utils.getParameterC(calc, -1, "Down Payment", null, true), true, 1);
-        calc.setParameter(utils.getParameterC(calc, -1, "Trade-In Value", null, true), true, 2);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Vehicle Price", null, true).setId("VehiclePrice"), true, 0);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Down Payment", null, true), true, 1);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Trade-In Value", null, true), true, 2);
         calc.setParameter(utils.getParameter(calc, -1, "Sales Tax", "%"), true, 3);
         calc.setParameter(utils.getParameter(calc, -1, "Interest Rate", "%"), true, 4);
         calc.setParameter(utils.getParameter(calc, -1, "Loan Term", new String[] {"years", "months"}, true).setActiveUnit(1), true, 5);
-        calc.setParameter(utils.getParameterC(calc, -1, "Residual Value", null, true).setNotes("Car Value at End of Loan"), true, 6);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Residual Value", null, true).setNotes("Car Value at End of Loan"), true, 6);
 
         calc.setParameter(utils.getParameter(calc, -1, "Monthly Payment", null), false, 0);
         calc.setParameter(utils.getParameter(calc, -1, "Depreciation Fee", null), false, 1);
@@ -61,13 +61,13 @@ final class Factory {
         return calc;
     }
 
-    private static SimCalc createLeaseCalc2() {
+    private static SimCalc createAdvancedCalc() {
         SimCalc calc = new SimCalc(8, 6);
         calc.setTitle("Auto Lease Calculator - Advanced");
-        calc.setParameter(utils.getParameterC(calc, -1, "MSRP", null, true).setNotes("Manufacturer's suggested retail price"), true, 0);
-        calc.setParameter(utils.getParameterC(calc, -1, "Final Negotiated Price", null, true).setId("VehiclePrice"), true, 1);
-        calc.setParameter(utils.getParameterC(calc, -1, "Down Payment", null, true), true, 2);
-        calc.setParameter(utils.getParameterC(calc, -1, "Trade-In Value", null, true), true, 3);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "MSRP", null, true).setNotes("Manufacturer's suggested retail price"), true, 0);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Final Negotiated Price", null, true).setId("VehiclePrice"), true, 1);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Down Payment", null, true), true, 2);
+        calc.setParameter(utils.getCurrencyParameter(calc, -1, "Trade-In Value", null, true), true, 3);
         calc.setParameter(utils.getParameter(calc, -1, "Sales Tax", "%"), true, 4);
         calc.setParameter(utils.getParameter(calc, -1, "Interest Rate", "%"), true, 5);
         calc.setParameter(utils.getParameter(calc, -1, "Loan Term", new String[] {"years", "months"}, true).setActiveUnit(1), true, 6);
@@ -83,7 +83,7 @@ final class Factory {
         return calc;
     }
 
-    private static String[] calcLease1(String[] args, int[] units) {
+    private static String[] calcSimpleLease(String[] args, int[] units) {
         String[] result = {"", "", "", "", "", args[args.length-1]};
         AutoLeaseCalculator calc = createSimpleLeaseCalc(args, units, false);
         if (calc != null) {
@@ -126,7 +126,7 @@ final class Factory {
         return calc;
     }
 
-    private static String[] calcLease2(String[] args, int[] units) {
+    private static String[] calcAdvancedLease(String[] args, int[] units) {
         String[] result = {"", "", "", "", "", "", args[args.length-1]};
         AdvancedAutoLeaseCalculator calc = createAdvancedLease(args, units);
         if (calc != null) {
@@ -176,7 +176,7 @@ final class Factory {
             return getParameter(calc, paramIndex, SimCalc.FieldType.NUMERIC, name, units, required);
         }
 
-        static SimCalc.Parameter getParameterC(SimCalc calc, int paramIndex, String name, String[] units, boolean required) {
+        static SimCalc.Parameter getCurrencyParameter(SimCalc calc, int paramIndex, String name, String[] units, boolean required) {
             return getParameter(calc, paramIndex, SimCalc.FieldType.CURRENCY, name, units, required);
         }
 
