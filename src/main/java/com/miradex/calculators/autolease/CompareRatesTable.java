@@ -163,7 +163,7 @@ public class CompareRatesTable extends Activity {
 			int[] units = new int[7];
 			// the term (sixth value) uses unit 1
 			units[5] = 1;				
-			AutoLeaseCalculator alc = (AutoLeaseCalculator)Factory.createSimpleLeaseCalc(values, units, false);
+			AutoLeaseCalculator alc = Factory.createSimpleLeaseCalc(values, units, false);
 			alc.Execute();
 			
 			double myRate = 0;

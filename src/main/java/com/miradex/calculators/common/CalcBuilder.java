@@ -251,13 +251,12 @@ public class CalcBuilder {
 	 * @param param The parameter.
 	 */
 	private void setInputLabels(SimCalc.Parameter param) {
-		boolean isInput = mIsInput;
-		int current = isInput ? mCalc.getVisibleParamIndex(isInput, mIndex) : mIndex;
-		int total = isInput ? mCalc.getVisibleParamsCount(isInput) : mCalc.getParamsCount(mIsInput);
+		int current = mIsInput ? mCalc.getVisibleParamIndex(mIsInput, mIndex) : mIndex;
+		int total = mIsInput ? mCalc.getVisibleParamsCount(mIsInput) : mCalc.getParamsCount(mIsInput);
 		String labelText = param.getLongText();
 		boolean showOptions = param.hasOptions();
 
-		String format = isInput ? questionLabel : resultLabel;
+		String format = mIsInput ? questionLabel : resultLabel;
 
 		questionHeader.setText(String.format(format, current + 1, total));
 		answerHeader.setText(showOptions ? answerChoicesLabel : answerLabel);
@@ -420,14 +419,13 @@ public class CalcBuilder {
 
 	private void moveNext(int steps) {
 		int nextIndex = mIndex + steps;
-		boolean isInput = mIsInput;
 		if (steps == 0 || nextIndex < 0 || nextIndex >= mCount) {
 			InputMethodManager inputManager = (InputMethodManager) ok.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(ok.getWindowToken(), 0);	
 
 			showList(true);
 		} else {
-			showForm(nextIndex, isInput);
+			showForm(nextIndex, mIsInput);
 		}
 	}
 

@@ -251,7 +251,7 @@ public class SimCalc {
 			if (units != null && activeUnit < units.length) {
 				this.activeUnit = activeUnit;
 			}
-			return Parameter.this;
+			return this;
 		}
 
 		public boolean isOptional() {
@@ -283,7 +283,7 @@ public class SimCalc {
 
 		public Parameter setText(String text) {
 			this.text = text;
-			return Parameter.this;
+			return this;
 		}
 
 		public String getLongText() {
@@ -305,7 +305,7 @@ public class SimCalc {
 			if (calc != null && calc.valueChange != null) {
 				calc.valueChange.onChange(index, s);
 			}
-			return Parameter.this;
+			return this;
 		}
 
 		/** value formatted to show to the user */
@@ -343,7 +343,7 @@ public class SimCalc {
 				throw new Exception("option names and values are not equal");
 			}
 			this.values = values;
-			return Parameter.this;
+			return this;
 		}
 
 		public Parameter setOptions(String[] options, boolean parseValues) throws Exception {
@@ -385,7 +385,7 @@ public class SimCalc {
 
 		public Parameter setVisibility(boolean v) {
 			visible = v;
-			return Parameter.this;
+			return this;
 		}
 
 		/** Identifier of the parameter; defaults to its text followed by its field type */
@@ -395,7 +395,7 @@ public class SimCalc {
 
 		public Parameter setId(String s) {
 			id = s;
-			return Parameter.this;
+			return this;
 		}
 
 		public Parameter setUnits(String[] units) {

@@ -10,8 +10,8 @@ public class AutoLeaseCalculator {
     public int LoanTerm;
     public double ResidualValue;
 
-    public AutoLeaseCalculator.CalculationResult Execute() {
-        AutoLeaseCalculator.CalculationResult result = new AutoLeaseCalculator.CalculationResult();
+    public CalculationResult Execute() {
+        CalculationResult result = new CalculationResult();
         result.NetCapCost = VehiclePrice - TradeInValue - DownPayment;
         result.MoneyFactor = InterestRate / 2400;
         result.DepreciationFee = (result.NetCapCost - ResidualValue) / LoanTerm;
